@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each setText("") fires that field's watcher, which on empty text only blanks
-                // that row's total.
+                // Each setText("") fires that field's watcher, which on empty text blanks that
+                // row's total and takes the row out of total_res.
                 ed_2000.setText("");
                 ed_500.setText("");
                 ed_200.setText("");
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                 tot_2.setText("");
                 tot_1.setText("");
                 total.setText("");
-                // The running sum returns to zero only here.
+                // The running sum returns to zero here.
                 total_res = 0.0;
             }
         });
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             // image naming and path on external storage
-            String mPath = "Don" + Environment.getExternalStorageDirectory().toString() + "/" + now + "Devil.jpeg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/Don" + now + "Devil.jpeg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -220,6 +220,8 @@ public class MainActivity extends AppCompatActivity {
     private class GenericTextWatcher implements TextWatcher {
 
         private View view;
+        // The product that this field's row adds to total_res now.
+        private double row_res = 0.0;
 
         private GenericTextWatcher(View view) {
             this.view = view;
@@ -332,12 +334,15 @@ public class MainActivity extends AppCompatActivity {
 
         /**
          * Reads the count typed in ed, multiplies it by note, shows the product in total_text and
-         * adds it to total_res. Empty text only clears total_text.
+         * puts it in total_res in place of the row's earlier product. Empty text clears total_text
+         * and takes the row out of total_res.
          */
         public void get_edit_Text(EditText ed, String note, TextView total_text) {
 
             String sval = ed.getText().toString();
             Log.e("edittext_value", "" + sval);
+            total_res = total_res - row_res;
+            row_res = 0.0;
 
             if (sval.equals("")) {
                 Log.e("sval_43", "" + sval);
@@ -351,18 +356,17 @@ public class MainActivity extends AppCompatActivity {
                 double fnote = Float.parseFloat(note);
 
                 double total_note = fval * fnote;
-                // Every non-empty change adds this row's full product again. Typing "1" then "12"
-                // in the 500 row adds 500 and then 6000, giving 6500.
                 total_res = total_res + total_note;
+                row_res = total_note;
 
                 Log.e("total_res", "" + total_res);
-                // The cast drops any fraction toward zero, so 7.5 is shown as 7.
-                int ites = (int) total_res;
-                total.setText(String.valueOf(ites));
 
                 int fres = (int) total_note;
                 total_text.setText(String.valueOf(fres));
             }
+            // The cast drops any fraction toward zero, so 7.5 is shown as 7.
+            int ites = (int) total_res;
+            total.setText(String.valueOf(ites));
         }
 
         public void sum(Double total_note) {
