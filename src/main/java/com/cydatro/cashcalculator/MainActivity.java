@@ -31,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
     Button btn_share;
 
     double total_res = 0.0;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         cur_date.setText(formattedDate);
         //time fetching
 
-        new CountDownTimer(1000000000, 1000) {
+        timer = new CountDownTimer(1000000000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -122,22 +123,28 @@ public class MainActivity extends AppCompatActivity {
         iv_ss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                takeSnapshot();
-                // The toast appears even when takeSnapshot failed, because it swallows every
-                // error.
-                Toast.makeText(MainActivity.this,"Screenshot Captured",Toast.LENGTH_SHORT).show();
+                // The toast appears only when takeSnapshot saved the file.
+                if (takeSnapshot()) {
+                    Toast.makeText(MainActivity.this,"Screenshot Captured",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
 
-    private void takeSnapshot() {
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    private boolean takeSnapshot() {
 
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path on external storage
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/Don" + now + "Devil.jpeg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/Don" + stamp + "Devil.jpeg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -159,9 +166,11 @@ public class MainActivity extends AppCompatActivity {
 
             imageFile.getPath();
             BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+            return true;
         } catch (Throwable e) {
             // errors may come out with file handling
             e.printStackTrace();
+            return false;
         }
     }
 

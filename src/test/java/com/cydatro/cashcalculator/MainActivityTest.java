@@ -2,6 +2,7 @@ package com.cydatro.cashcalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,11 +103,20 @@ public class MainActivityTest {
 
         File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith("Devil.jpeg"));
         assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("Don\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\dDevil\\.jpeg"));
         try (FileInputStream in = new FileInputStream(saved[0])) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
         assertEquals("Screenshot Captured", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screenshotThatCannotBeSavedShowsNoSuccessToast() {
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+        activity.findViewById(R.id.iv_ss).performClick();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
