@@ -2,7 +2,6 @@ package com.cydatro.cashcalculator;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -163,9 +162,6 @@ public class MainActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
-
-            imageFile.getPath();
-            BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             return true;
         } catch (Throwable e) {
             // errors may come out with file handling
