@@ -351,9 +351,7 @@ public class MainActivity extends AppCompatActivity {
 
             if (sval.equals("")) {
                 Log.e("sval_43", "" + sval);
-                {
-                    total_text.setText("");
-                }
+                total_text.setText("");
             } else {
                 // Text that is not a number makes parseFloat throw, and nothing here catches it.
                 // Example: "12" in the 500 row gives 12 × 500 = 6000.0.
