@@ -364,12 +364,10 @@ public class MainActivity extends AppCompatActivity {
 
                 Log.e("total_res", "" + total_res);
 
-                int fres = (int) total_note;
-                total_text.setText(String.valueOf(fres));
+                total_text.setText(String.valueOf((int) total_note));
             }
             // The cast drops any fraction toward zero, so 7.5 is shown as 7.
-            int ites = (int) total_res;
-            total.setText(String.valueOf(ites));
+            total.setText(String.valueOf((int) total_res));
         }
 
         public void sum(Double total_note) {
